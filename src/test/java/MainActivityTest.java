@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +16,9 @@ import com.rennovia.hindienglishtranslator.R;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +26,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
-/** MainActivity's jobs. */
+/** MainActivity's jobs, with the translate stand-in behind the proxy setting that the pom gives. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    private static final int PORT = Integer.getInteger("http.proxyPort");
+    private static TranslateServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TranslateServer(PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void runTasksOnExecute() {
+        // callApi then runs at execute(), and its result waits on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     private static MainActivity start(Intent intent) {
         // As on a device without Google Play services, whose advertising id service the
@@ -35,6 +62,15 @@ public class MainActivityTest {
 
     private static MainActivity start() {
         return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    private static MainActivity translated(String text) {
+        MainActivity activity = start();
+        EditText src = activity.findViewById(R.id.src_text);
+        src.setText(text);
+        shadowOf(activity).setCurrentFocus(src);
+        click(activity, R.id.translate_button);
+        return activity;
     }
 
     /** ButterKnife drops every click that comes before the main looper has run after the last one. */
@@ -78,5 +114,52 @@ public class MainActivityTest {
         MainActivity activity = start();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void translateShowsTheTranslationAndItsButtons() {
+        MainActivity activity = translated("good water");
+        assertEquals("अच्छा पानी", text(activity, R.id.trg_text));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLayTrg).getVisibility());
+    }
+
+    @Test
+    public void copyPutsTheTranslationOnTheClipboard() {
+        MainActivity activity = translated("water");
+        click(activity, R.id.textCopy);
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals("पानी", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied to Clipboard!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsTheTranslation() {
+        MainActivity activity = translated("water");
+        click(activity, R.id.textShare);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("पानी", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void translateCallReturnsTheTranslation() throws Exception {
+        assertEquals("पानी", MainActivity.translate("en", "hi", "water"));
+    }
+
+    @Test
+    public void failedTranslationsGiveNoText() throws Exception {
+        assertNull(MainActivity.translate("fr", "hi", "eau"));
+        server.stop();
+        try {
+            MainActivity activity = translated("water");
+            assertEquals("", text(activity, R.id.trg_text));
+            assertFalse(activity.isFinishing());
+            assertNull(MainActivity.translate("en", "hi", "water"));
+        } finally {
+            server = new TranslateServer(PORT);
+        }
     }
 }

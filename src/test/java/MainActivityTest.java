@@ -13,7 +13,11 @@ import android.widget.TextView;
 
 import com.rennovia.hindienglishtranslator.MainActivity;
 import com.rennovia.hindienglishtranslator.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -161,5 +165,28 @@ public class MainActivityTest {
         } finally {
             server = new TranslateServer(PORT);
         }
+    }
+
+    @Test
+    public void translateCallSendsTheTokenOfItsText() throws Exception {
+        List<String> tokens = new ArrayList<>();
+        HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        capture.createContext("/", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            tokens.add(query.substring(query.indexOf("&tk=") + 4));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        capture.start();
+        System.setProperty("http.proxyPort", String.valueOf(capture.getAddress().getPort()));
+        try {
+            for (String text : new String[] {"hello", "नमस्ते", "😀"}) {
+                MainActivity.translate("en", "hi", text);
+            }
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(PORT));
+            capture.stop(0);
+        }
+        assertEquals(List.of("29979.29979", "448109.448109", "804362.804362"), tokens);
     }
 }

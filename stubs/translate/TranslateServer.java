@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.zip.GZIPInputStream;
 
 public class TranslateServer {
@@ -41,7 +42,8 @@ public class TranslateServer {
         for (String line : Files.readAllLines(Paths.get(DICTIONARY + ".index"))) {
             String[] fields = line.split("\t");
             String word = fields[0].toLowerCase(Locale.ROOT);
-            if (!firstSenses.containsKey(word)) {
+            // The index also holds an entry with no headword: a blank between spaces is no word.
+            if (!word.isEmpty() && !firstSenses.containsKey(word)) {
                 // The first entry of a headword; its first sense is the line starting "1. ".
                 String entry = new String(dictionary, decode(fields[1]), decode(fields[2]), StandardCharsets.UTF_8);
                 for (String sense : entry.split("\n")) {
@@ -81,10 +83,9 @@ public class TranslateServer {
             return;
         }
         String text = params.getOrDefault("q", "");
-        StringBuilder translation = new StringBuilder();
+        StringJoiner translation = new StringJoiner(" ");
         for (String word : text.split(" ")) {
-            translation.append(translation.length() > 0 ? " " : "")
-                    .append(firstSenses.getOrDefault(word.toLowerCase(Locale.ROOT), word));
+            translation.add(firstSenses.getOrDefault(word.toLowerCase(Locale.ROOT), word));
         }
         byte[] body = ("[[[" + json(translation.toString()) + "," + json(text) + ",null,null,1]],null,\"en\"]")
                 .getBytes(StandardCharsets.UTF_8);

@@ -2,7 +2,8 @@
 // GET /translate_a/single on 127.0.0.1 and translates from English (sl=en) to Hindi (tl=hi)
 // word by word through Debian's FreeDict English-Hindi dictionary (package
 // dict-freedict-eng-hin); a word the dictionary lacks stays as typed, and any other pair
-// answers 400. The answer has the shape of the real one: [[["<translation>","<q>",null,null,1]],null,"en"]
+// answers 400. The answer has the shape of the real one, an entry per sentence:
+// [[["<translation>","<sentence>",null,null,1],...],null,"en"]
 // Run alone: java stubs/translate/TranslateServer.java PORT
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,12 +20,15 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 public class TranslateServer {
 
     private static final String DICTIONARY = "/usr/share/dictd/freedict-eng-hin";
     // dictd writes offsets and lengths in these base64 digits, most significant first.
+    private static final Pattern WORD = Pattern.compile("[\\w'-]+");
     private static final String DIGITS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
     private final Map<String, String> firstSenses = new HashMap<>();
@@ -83,12 +87,14 @@ public class TranslateServer {
             return;
         }
         String text = params.getOrDefault("q", "");
-        StringJoiner translation = new StringJoiner(" ");
-        for (String word : text.split(" ")) {
-            translation.add(firstSenses.getOrDefault(word.toLowerCase(Locale.ROOT), word));
+        // One [translation, source, ...] entry per sentence; spaces and punctuation stay as typed.
+        StringJoiner sentences = new StringJoiner(",");
+        for (String sentence : text.split("(?<=[.!?]\\s)")) {
+            String translation = WORD.matcher(sentence).replaceAll(word -> Matcher.quoteReplacement(
+                    firstSenses.getOrDefault(word.group().toLowerCase(Locale.ROOT), word.group())));
+            sentences.add("[" + json(translation) + "," + json(sentence) + ",null,null,1]");
         }
-        byte[] body = ("[[[" + json(translation.toString()) + "," + json(text) + ",null,null,1]],null,\"en\"]")
-                .getBytes(StandardCharsets.UTF_8);
+        byte[] body = ("[[" + sentences + "],null,\"en\"]").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);

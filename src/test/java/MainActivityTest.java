@@ -125,6 +125,8 @@ public class MainActivityTest {
         MainActivity activity = translated("good water");
         assertEquals("अच्छा पानी", text(activity, R.id.trg_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLayTrg).getVisibility());
+        // Each sentence comes as an entry of its own, and a translation may hold a comma.
+        assertEquals("अच्छा पानी, पानी. पानी.", text(translated("Good water, water. Water."), R.id.trg_text));
     }
 
     @Test
@@ -151,6 +153,7 @@ public class MainActivityTest {
     @Test
     public void translateCallReturnsTheTranslation() throws Exception {
         assertEquals("पानी", MainActivity.translate("en", "hi", "water"));
+        assertEquals("पानी, पानी. पानी.", MainActivity.translate("en", "hi", "water, water. Water."));
     }
 
     @Test

@@ -13,16 +13,13 @@ import android.widget.TextView;
 
 import com.rennovia.hindienglishtranslator.MainActivity;
 import com.rennovia.hindienglishtranslator.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final int PORT = Integer.getInteger("http.proxyPort");
+    private static final int PORT = Integer.getInteger("https.proxyPort");
     private static TranslateServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new TranslateServer(PORT);
+    /** Once, after Robolectric has put Conscrypt first: the stand-in's TLS is then the app's. */
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new TranslateServer(PORT);
+        }
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
     }
 
@@ -172,23 +172,13 @@ public class MainActivityTest {
 
     @Test
     public void translateCallSendsTheTokenOfItsText() throws Exception {
+        server.queries.clear();
+        for (String text : new String[] {"hello", "नमस्ते", "😀"}) {
+            MainActivity.translate("en", "hi", text);
+        }
         List<String> tokens = new ArrayList<>();
-        HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        capture.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
+        for (String query : server.queries) {
             tokens.add(query.substring(query.indexOf("&tk=") + 4));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        capture.start();
-        System.setProperty("http.proxyPort", String.valueOf(capture.getAddress().getPort()));
-        try {
-            for (String text : new String[] {"hello", "नमस्ते", "😀"}) {
-                MainActivity.translate("en", "hi", text);
-            }
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(PORT));
-            capture.stop(0);
         }
         assertEquals(List.of("29979.29979", "448109.448109", "804362.804362"), tokens);
     }

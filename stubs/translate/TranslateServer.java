@@ -44,8 +44,8 @@ import javax.net.ssl.SSLSocketFactory;
 public class TranslateServer {
 
     private static final String DICTIONARY = "/usr/share/dictd/freedict-eng-hin";
-    // dictd writes offsets and lengths in these base64 digits, most significant first.
     private static final Pattern WORD = Pattern.compile("[\\w'-]+");
+    // dictd writes offsets and lengths in these base64 digits, most significant first.
     private static final String DIGITS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
     private final Map<String, String> firstSenses = new HashMap<>();
